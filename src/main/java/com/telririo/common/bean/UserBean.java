@@ -1,0 +1,14 @@
+package com.telririo.common.bean;
+
+public class UserBean {
+
+    private String userNiceName;
+
+    public String getUserNiceName() {
+        return userNiceName;
+    }
+
+    public void setUserNiceName(String userNiceName) {
+        this.userNiceName = userNiceName;
+    }
+}
