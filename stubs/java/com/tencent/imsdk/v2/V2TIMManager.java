@@ -26,6 +26,10 @@ public class V2TIMManager {
         return mLoginStatus;
     }
 
+    public void login() {
+        mLoginStatus = V2TIM_STATUS_LOGINED;
+    }
+
     public void logout() {
         mLoginStatus = V2TIM_STATUS_LOGOUT;
     }
