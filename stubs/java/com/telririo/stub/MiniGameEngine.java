@@ -16,13 +16,17 @@ public class MiniGameEngine extends TextView {
     private int mSeat = -1;
     private boolean mPaused;
 
-    public MiniGameEngine(Context context, String gameName) {
+    /**
+     * Loads the game into the container.
+     */
+    public MiniGameEngine(Context context, ViewGroup container, String gameName) {
         super(context);
         mGameName = gameName;
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setTextSize(20);
         show();
+        container.addView(this);
     }
 
     /**

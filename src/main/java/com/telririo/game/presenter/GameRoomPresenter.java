@@ -37,8 +37,7 @@ public class GameRoomPresenter {
                 }
                 for (GameItemBean game : JSON.parseArray(Arrays.toString(info), GameItemBean.class)) {
                     if (game.getId() == gameId) {
-                        mGame = new MiniGameEngine(context, game.getGameName());
-                        container.addView(mGame);
+                        mGame = new MiniGameEngine(context, container, game.getGameName());
                         if (mCallback != null) mCallback.onGameLoaded();
                         return;
                     }
