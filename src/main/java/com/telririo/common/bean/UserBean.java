@@ -7,8 +7,4 @@ public class UserBean {
     public String getUserNiceName() {
         return userNiceName;
     }
-
-    public void setUserNiceName(String userNiceName) {
-        this.userNiceName = userNiceName;
-    }
 }
