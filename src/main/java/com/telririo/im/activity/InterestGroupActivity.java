@@ -281,7 +281,10 @@ public class InterestGroupActivity extends AbsActivity {
                 // The flag is cleared before the code check, so a failed response still lets
                 // scrolling request more pages.
                 mLoadingMore = false;
-                if (code != 0 || info == null) return;
+                // A failed later page is asked again on the next scroll.
+                if (code != 0 && page > 1) mSearchPage--;
+                // An answer that arrives after the search was left is dropped.
+                if (code != 0 || info == null || !mIsSearching) return;
                 
                 // 解析返回的群组列表
                 String dataJson = Arrays.toString(info);
@@ -326,6 +329,8 @@ public class InterestGroupActivity extends AbsActivity {
                 // Both tabs' page counters are reset, but only the tab currently shown is
                 // reloaded.
                 mCurrentLabelId = item.getLabelId();
+                mIsSearching = false;
+                showTabs(true);
                 mPageHot = 1;
                 mPageNew = 1;
                 loadGroupList(true);
@@ -493,10 +498,10 @@ public class InterestGroupActivity extends AbsActivity {
     private void loadJoinedGroups() {
         // 检查 IM SDK 登录状态，未登录时跳过
         int loginStatus = V2TIMManager.getInstance().getLoginStatus();
-        // When IM is not logged in, this returns before any loadGroupList call, so this method
-        // starts no list load and mJoinedGroupIds stays as it was.
+        // When IM is not logged in, the list is loaded at once and mJoinedGroupIds stays as it was.
         if (loginStatus != V2TIMManager.V2TIM_STATUS_LOGINED) {
             Log.e("InterestGroup", "IM not logged in, skip loadJoinedGroups");
+            loadGroupList(true);
             return;
         }
         // The group list is loaded from both callbacks below, so the joined ids are in place (or
@@ -584,11 +589,18 @@ public class InterestGroupActivity extends AbsActivity {
             // refresh restarts at page 1. loadMoreGroups raises the counter before calling with
             // refresh set to false.
             if (refresh) mPageHot = 1;
+            final int page = mPageHot;
             ImHttpUtil.getHotGroups(mCurrentLabelId, mPageHot, new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
                     mLoadingMore = false;
-                    if (code != 0 || info == null) return;
+                    // An answer for a page that a refresh or a tab switch has replaced is dropped.
+                    if (page != mPageHot || !mIsRecommend) return;
+                    if (code != 0 || info == null) {
+                        // A failed later page is asked again on the next scroll.
+                        if (page > 1) mPageHot--;
+                        return;
+                    }
                     
                     // 解析返回的数据
                     String dataJson = Arrays.toString(info);
@@ -610,8 +622,8 @@ public class InterestGroupActivity extends AbsActivity {
                         dataList.add(item);
                     }
                     
-                    // The choice between replacing and appending depends on mPageHot when the
-                    // response arrives, not when the request was sent.
+                    // Answers for a replaced page were dropped above, so mPageHot is still the
+                    // page requested.
                     if (mPageHot == 1) {
                         mGroupListAdapter.setList(dataList);
                     } else {
@@ -621,11 +633,18 @@ public class InterestGroupActivity extends AbsActivity {
             });
         } else {
             if (refresh) mPageNew = 1;
+            final int page = mPageNew;
             ImHttpUtil.getNewGroups(mCurrentLabelId, mPageNew, new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
                     mLoadingMore = false;
-                    if (code != 0 || info == null) return;
+                    // An answer for a page that a refresh or a tab switch has replaced is dropped.
+                    if (page != mPageNew || mIsRecommend) return;
+                    if (code != 0 || info == null) {
+                        // A failed later page is asked again on the next scroll.
+                        if (page > 1) mPageNew--;
+                        return;
+                    }
                     
                     // 解析返回的数据
                     String dataJson = Arrays.toString(info);
@@ -647,8 +666,8 @@ public class InterestGroupActivity extends AbsActivity {
                         dataList.add(item);
                     }
                     
-                    // The choice between replacing and appending depends on mPageNew when the
-                    // response arrives, not when the request was sent.
+                    // Answers for a replaced page were dropped above, so mPageNew is still the
+                    // page requested.
                     if (mPageNew == 1) {
                         mGroupListAdapter.setList(dataList);
                     } else {

@@ -125,6 +125,14 @@ public class InterestGroupActivityTest extends ServerTestCase {
         tap(R.id.iv_clear);
         await(() -> mGroups.getAdapter().getItemCount() == 10);
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.switch_container).getVisibility());
+
+        search.setText("群");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> mGroups.getAdapter().getItemCount() == 1);
+        mLabels.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> mGroups.getAdapter().getItemCount() == 2);
+        assertEquals("王者开黑群", name(0));
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.switch_container).getVisibility());
     }
 
     @Test
@@ -146,7 +154,7 @@ public class InterestGroupActivityTest extends ServerTestCase {
     }
 
     @Test
-    public void aJoinedGroupOpensTheChatPageAndLoggedOutToasts() throws Exception {
+    public void aJoinedGroupOpensTheChatPageAndLoggedOutToastsButStillLists() throws Exception {
         join(5).performClick();
         await(() -> TUICore.sLastParam != null && "104".equals(TUICore.sLastParam.getString("chatId")));
         Bundle bundle = TUICore.sLastParam;
@@ -157,6 +165,9 @@ public class InterestGroupActivityTest extends ServerTestCase {
         V2TIMManager.getInstance().logout();
         join(6).performClick();
         assertEquals("IM未登录，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView groups = Robolectric.buildActivity(InterestGroupActivity.class).setup().get().findViewById(R.id.rv_group_list);
+        await(() -> groups.getAdapter().getItemCount() == 10);
     }
 
     @Test
