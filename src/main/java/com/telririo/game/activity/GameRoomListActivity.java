@@ -3,6 +3,7 @@ package com.telririo.game.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class GameRoomListActivity extends AbsActivity implements View.OnClickLis
     private CommonRefreshView mRefreshView;
     private GameRoomListAdapter mAdapter;
     private TextView mTvEmpty;
-    private long mCurrentCategoryId = 0;
+    private long mCurrentCategoryId = CATEGORY_ALL;
     private LinearLayout mCategoryLayout;
 
     private static final long CATEGORY_ALL = 0;
@@ -80,10 +81,10 @@ public class GameRoomListActivity extends AbsActivity implements View.OnClickLis
         TextView tv = new TextView(mContext);
         tv.setText(name);
         tv.setTextSize(13);
-        tv.setGravity(android.view.Gravity.CENTER);
+        tv.setGravity(Gravity.CENTER);
         tv.setPadding(dp2px(16), dp2px(6), dp2px(16), dp2px(6));
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.rightMargin = dp2px(8);
         tv.setLayoutParams(params);
         tv.setOnClickListener(new View.OnClickListener() {

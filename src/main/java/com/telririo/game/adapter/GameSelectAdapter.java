@@ -81,9 +81,9 @@ public class GameSelectAdapter extends RecyclerView.Adapter<GameSelectAdapter.Vh
             super(itemView);
             mIcon = itemView.findViewById(R.id.iv_game_icon);
             mName = itemView.findViewById(R.id.tv_game_name);
-            itemView.setOnClickListener(new android.view.View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     // Read at click time, so a moved row reports where it is now. It is
                     // NO_POSITION while the adapter is mid-update, and the click is then ignored.
                     int pos = getAdapterPosition();
